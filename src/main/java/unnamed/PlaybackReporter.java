@@ -406,7 +406,7 @@ public final class PlaybackReporter implements SampleDecoder {
                                 if (i3 < 7) {
                                     break;
                                 }
-                                int m = newData.readInt();
+                                int m = newData.readUnsignedInt24();
                                 if (m < 4) {
                                     break;
                                 }

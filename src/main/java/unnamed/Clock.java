@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.media.AudioDeviceInfo;
+
+public interface Clock {
+    void onRoutedDeviceChanged(AudioDeviceInfo device);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class EmptyArrays {
+    public static final EmptyArrays INSTANCE = new EmptyArrays();
+}
