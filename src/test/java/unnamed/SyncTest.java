@@ -63,15 +63,11 @@ public class SyncTest {
         return new MockResponse().setBody(body);
     }
 
-    private static void write(File file, String text) throws Exception {
-        StdlibUtils.writeText(file, text);
-    }
-
     @Test
     public void fetchManifestDownloadsResumesAndRemovesUnlisted() throws Exception {
-        write(new File(content, "old.mp4"), "old");
-        write(new File(content, "left.part"), "x");
-        write(new File(content, "b.txt.part"), "bbb");
+        StdlibUtils.writeText(new File(content, "old.mp4"), "old");
+        StdlibUtils.writeText(new File(content, "left.part"), "x");
+        StdlibUtils.writeText(new File(content, "b.txt.part"), "bbb");
         String body = "{\"version\":\"v2\",\"files\":[" + entry("a.txt", "aaaa") + "," + entry("b.txt", "bbbBB") + "]}";
         server.enqueue(json(body));
         server.enqueue(json("aaaa"));
@@ -102,14 +98,15 @@ public class SyncTest {
 
     @Test
     public void badFilesAreRejected() throws Exception {
+        String manifest = "{\"version\":\"v3\",\"files\":[" + entry("a.txt", "aaaa") + "]}";
         // wrong SHA-256: the .part is deleted
-        server.enqueue(json("{\"version\":\"v3\",\"files\":[" + entry("a.txt", "aaaa") + "]}"));
+        server.enqueue(json(manifest));
         server.enqueue(json("aaab"));
         assertNull(reporter.fetchManifest(null));
         assertFalse(new File(content, "a.txt.part").exists());
         assertFalse(new File(content, "a.txt").exists());
         // short download: the .part stays for the next try
-        server.enqueue(json("{\"version\":\"v3\",\"files\":[" + entry("a.txt", "aaaa") + "]}"));
+        server.enqueue(json(manifest));
         server.enqueue(json("aa"));
         assertNull(reporter.fetchManifest(null));
         assertEquals("aa", StdlibUtils.readText(new File(content, "a.txt.part")));
@@ -140,7 +137,7 @@ public class SyncTest {
         for (int i = 0; i < 502; i++) {
             events.put(new JSONObject().put("n", i));
         }
-        write(playback, events.toString());
+        StdlibUtils.writeText(playback, events.toString());
         server.enqueue(json(""));
         reporter.flushPlayback();
         JSONArray sent = new JSONObject(server.takeRequest().getBody().readUtf8()).getJSONArray("events");
@@ -181,7 +178,7 @@ public class SyncTest {
             assertEquals(500, ((HttpException) e).status);
         }
         ((SharedPreferences) settings.prefs).edit().remove("token").apply();
-        write(new File(activity.getFilesDir(), "playback.json"), "[1]");
+        StdlibUtils.writeText(new File(activity.getFilesDir(), "playback.json"), "[1]");
         try {
             reporter.flushPlayback();
             fail();
