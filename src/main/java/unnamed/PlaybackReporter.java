@@ -163,7 +163,7 @@ public final class PlaybackReporter implements SampleDecoder {
                             File file = new File(settings2.contentDir(), f.name().concat(".part"));
                             String u = f.url;
                             long length2 = file.exists() ? file.length() : 0L;
-                            if (length2 > j) {
+                            if (length2 >= j) {
                                 file.delete();
                             }
                             URLConnection openConnection = new URL(u).openConnection();

@@ -68,6 +68,8 @@ public class SyncTest {
         StdlibUtils.writeText(new File(content, "old.mp4"), "old");
         StdlibUtils.writeText(new File(content, "left.part"), "x");
         StdlibUtils.writeText(new File(content, "b.txt.part"), "bbb");
+        // a whole .part left by a stop before its check is fetched again: a Range from its end gets a 416
+        StdlibUtils.writeText(new File(content, "a.txt.part"), "aaaa");
         String body = "{\"version\":\"v2\",\"files\":[" + entry("a.txt", "aaaa") + "," + entry("b.txt", "bbbBB") + "]}";
         server.enqueue(json(body));
         server.enqueue(json("aaaa"));
