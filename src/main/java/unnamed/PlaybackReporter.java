@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,54 +43,51 @@ public final class PlaybackReporter implements SampleDecoder {
 
     public final void flushPlayback() {
         try {
-            JSONArray jSONArray;
+            JSONArray events;
             synchronized (this) {
-                Object obj;
+                Object result;
                 try {
-                    obj = new JSONArray(StdlibUtils.readText((File) playbackFile));
+                    result = new JSONArray(StdlibUtils.readText((File) playbackFile));
                 } catch (Throwable th) {
-                    obj = new Failure(th);
+                    result = new Failure(th);
                 }
-                jSONArray = (JSONArray) (obj instanceof Failure ? null : obj);
+                events = (JSONArray) (result instanceof Failure ? null : result);
             }
-            if (jSONArray == null || jSONArray.length() == 0) {
+            if (events == null || events.length() == 0) {
                 return;
             }
             // send at most 500 events per request
-            IndexRange range = StdlibUtils.until(0, Math.min(jSONArray.length(), 500));
-            ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(range));
-            Iterator it = range.iterator();
-            while (((IndexRangeIterator) it).hasNext) {
-                arrayList.add(jSONArray.get(((IndexRangeIterator) it).nextInt()));
+            IndexRange range = StdlibUtils.until(0, Math.min(events.length(), 500));
+            ArrayList batch = new ArrayList(CollectionUtils.collectionSizeOrDefault(range));
+            IndexRangeIterator it = range.iterator();
+            while (it.hasNext) {
+                batch.add(events.get(it.nextInt()));
             }
-            JSONArray jSONArray3 = new JSONArray(arrayList);
+            JSONArray sent = new JSONArray(batch);
             try {
-                ApiClient.request$default((ApiClient) apiClient, "POST", "/devices/me/playback", new JSONObject().put("events", jSONArray3), requireToken(), null, 16);
+                ApiClient.request$default((ApiClient) apiClient, "POST", "/devices/me/playback", new JSONObject().put("events", sent), requireToken(), null, 16);
             } catch (HttpException e) {
-                if (e.status != 401) {
+                if (e.status != HttpURLConnection.HTTP_UNAUTHORIZED) {
                     throw e;
                 }
                 throw new AuthException();
             }
             // keep only the events that were not sent
             synchronized (this) {
-                Object obj2;
+                Object result;
                 try {
-                    obj2 = new JSONArray(StdlibUtils.readText((File) playbackFile));
-                } catch (Throwable th2) {
-                    obj2 = new Failure(th2);
+                    result = new JSONArray(StdlibUtils.readText((File) playbackFile));
+                } catch (Throwable th) {
+                    result = new Failure(th);
                 }
-                JSONArray jSONArray5 = (JSONArray) (ResultUtils.exceptionOrNull(obj2) != null ? new JSONArray() : obj2);
-                IndexRange range2 = StdlibUtils.until(jSONArray3.length(), jSONArray5.length());
-                ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(range2));
-                Iterator it2 = range2.iterator();
-                while (((IndexRangeIterator) it2).hasNext) {
-                    arrayList2.add(jSONArray5.get(((IndexRangeIterator) it2).nextInt()));
+                JSONArray stored = (JSONArray) (ResultUtils.exceptionOrNull(result) != null ? new JSONArray() : result);
+                IndexRange unsent = StdlibUtils.until(sent.length(), stored.length());
+                ArrayList rest = new ArrayList(CollectionUtils.collectionSizeOrDefault(unsent));
+                IndexRangeIterator remaining = unsent.iterator();
+                while (remaining.hasNext) {
+                    rest.add(stored.get(remaining.nextInt()));
                 }
-                JSONArray jSONArray6 = new JSONArray(arrayList2);
-                File file3 = (File) playbackFile;
-                String jSONArray7 = jSONArray6.toString();
-                StdlibUtils.writeText(file3, jSONArray7);
+                StdlibUtils.writeText((File) playbackFile, new JSONArray(rest).toString());
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -100,22 +96,22 @@ public final class PlaybackReporter implements SampleDecoder {
 
     public final void sendHeartbeat(Manifest manifest, boolean playing) {
         try {
-            Object obj2;
+            Object result;
             try {
-                obj2 = new StatFs(((MainActivity) context).getFilesDir().getPath()).getAvailableBytes();
+                result = new StatFs(((MainActivity) context).getFilesDir().getPath()).getAvailableBytes();
             } catch (Throwable th) {
-                obj2 = new Failure(th);
+                result = new Failure(th);
             }
-            Long l = (Long) (obj2 instanceof Failure ? null : obj2);
-            JSONObject jSONObject = new JSONObject()
+            Long freeBytes = (Long) (result instanceof Failure ? null : result);
+            JSONObject heartbeat = new JSONObject()
                     .put("manifestVersion", manifest != null ? manifest.version : JSONObject.NULL)
                     .put("appVersion", "0.1.2")
-                    .put("storageFreeBytes", l == null ? JSONObject.NULL : l)
+                    .put("storageFreeBytes", freeBytes == null ? JSONObject.NULL : freeBytes)
                     .put("status", new JSONObject().put("playing", playing));
             try {
-                ApiClient.request$default((ApiClient) apiClient, "POST", "/devices/me/heartbeat", jSONObject, requireToken(), null, 16);
+                ApiClient.request$default((ApiClient) apiClient, "POST", "/devices/me/heartbeat", heartbeat, requireToken(), null, 16);
             } catch (HttpException e) {
-                if (e.status == 401) {
+                if (e.status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     throw new AuthException();
                 }
                 throw e;
@@ -135,54 +131,49 @@ public final class PlaybackReporter implements SampleDecoder {
 
     public final Manifest fetchManifest(Manifest manifest) {
         try {
-            Settings settings2 = (Settings) settings;
-            Context requireContext = (MainActivity) settings2.activity;
-            HttpResponse request;
+            Settings deviceSettings = (Settings) settings;
+            Context activity = (MainActivity) deviceSettings.activity;
+            HttpResponse response;
             try {
-                request = ApiClient.request$default((ApiClient) apiClient, "GET", "/devices/me/manifest", null, requireToken(), manifest != null ? "\"" + manifest.version + "\"" : null, 4);
+                response = ApiClient.request$default((ApiClient) apiClient, "GET", "/devices/me/manifest", null, requireToken(), manifest != null ? "\"" + manifest.version + "\"" : null, 4);
             } catch (HttpException e) {
-                if (e.status != 401) {
+                if (e.status != HttpURLConnection.HTTP_UNAUTHORIZED) {
                     throw e;
                 }
                 throw new AuthException();
             }
-            if (request.code != 304 && request.body != null) {
-                String jSONObject = request.body.toString();
-                Manifest manifest2 = ManifestParser.parse(jSONObject);
-                if (!manifest2.version.equals(manifest != null ? manifest.version : null)) {
-                    Iterator it3 = manifest2.files().iterator();
-                    while (it3.hasNext()) {
-                        ManifestFile f = (ManifestFile) it3.next();
-                        File fileFor = Manifest.fileFor(settings2.contentDir(), f);
-                        if (!isInside(settings2.contentDir(), fileFor) || !isInside(settings2.contentDir(), new File(settings2.contentDir(), f.name().concat(".part")))) {
+            if (response.code != HttpURLConnection.HTTP_NOT_MODIFIED && response.body != null) {
+                String json = response.body.toString();
+                Manifest fetched = ManifestParser.parse(json);
+                if (!fetched.version.equals(manifest != null ? manifest.version : null)) {
+                    for (ManifestFile f : fetched.files()) {
+                        File target = Manifest.fileFor(deviceSettings.contentDir(), f);
+                        if (!isInside(deviceSettings.contentDir(), target) || !isInside(deviceSettings.contentDir(), new File(deviceSettings.contentDir(), f.name().concat(".part")))) {
                             Logger.log("ruta de archivo no v\u00e1lida");
                             return null;
                         }
-                        long j = f.size;
-                        if (!fileFor.exists() || fileFor.length() != j) {
-                            File file = new File(settings2.contentDir(), f.name().concat(".part"));
-                            String u = f.url;
-                            long length2 = file.exists() ? file.length() : 0L;
-                            if (length2 >= j) {
-                                file.delete();
+                        if (!target.exists() || target.length() != f.size) {
+                            File part = new File(deviceSettings.contentDir(), f.name().concat(".part"));
+                            long partLength = part.exists() ? part.length() : 0L;
+                            if (partLength >= f.size) {
+                                part.delete();
                             }
-                            URLConnection openConnection = new URL(u).openConnection();
-                            HttpURLConnection c = (HttpURLConnection) openConnection;
-                            boolean z = false;
+                            HttpURLConnection c = (HttpURLConnection) new URL(f.url).openConnection();
+                            boolean complete = false;
                             try {
                                 c.setConnectTimeout(15000);
                                 c.setReadTimeout(60000);
-                                long length3 = file.exists() ? file.length() : 0L;
+                                long resumeFrom = part.exists() ? part.length() : 0L;
                                 // resume a partial download
-                                if (length3 > 0) {
-                                    c.setRequestProperty("range", "bytes=" + length3 + "-");
+                                if (resumeFrom > 0) {
+                                    c.setRequestProperty("range", "bytes=" + resumeFrom + "-");
                                 }
                                 int responseCode = c.getResponseCode();
-                                boolean z3 = responseCode == 206;
-                                if (responseCode == 200 || responseCode == 206) {
+                                boolean append = responseCode == HttpURLConnection.HTTP_PARTIAL;
+                                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                                     InputStream input = c.getInputStream();
                                     try {
-                                        FileOutputStream output = new FileOutputStream(file, z3);
+                                        FileOutputStream output = new FileOutputStream(part, append);
                                         try {
                                             byte[] buffer = new byte[65536];
                                             for (int read = input.read(buffer); read >= 0; read = input.read(buffer)) {
@@ -198,71 +189,64 @@ public final class PlaybackReporter implements SampleDecoder {
                                         throw th;
                                     }
                                     input.close();
-                                    z = file.length() == j;
+                                    complete = part.length() == f.size;
                                 }
                             } finally {
                                 c.disconnect();
                             }
-                            if (!z) {
+                            if (!complete) {
                                 Logger.log("descarga incompleta");
                                 return null;
                             }
                             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                            FileInputStream inputStream = new FileInputStream(file);
+                            FileInputStream inputStream = new FileInputStream(part);
                             try {
-                                byte[] buffer2 = new byte[65536];
+                                byte[] buffer = new byte[65536];
                                 while (true) {
-                                    int read2 = inputStream.read(buffer2);
-                                    if (read2 < 0) {
+                                    int read = inputStream.read(buffer);
+                                    if (read < 0) {
                                         break;
                                     }
-                                    digest.update(buffer2, 0, read2);
+                                    digest.update(buffer, 0, read);
                                 }
                             } catch (Throwable th) {
                                 CloseableKt.closeFinally(inputStream, th);
                                 throw th;
                             }
                             inputStream.close();
-                            byte[] digest2 = digest.digest();
                             // hex-encode the digest
-                            StringBuilder builder = new StringBuilder();
-                            builder.append("");
-                            int count = 0;
-                            for (byte b : digest2) {
-                                count++;
-                                if (count > 1) {
-                                    builder.append("");
-                                }
-                                builder.append(String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+                            StringBuilder hex = new StringBuilder();
+                            byte[] hash = digest.digest();
+                            for (byte b : hash) {
+                                hex.append(String.format("%02x", b));
                             }
-                            builder.append("");
-                            if (builder.toString().equals(f.sha)) {
-                                file.renameTo(fileFor);
+                            if (hex.toString().equals(f.sha)) {
+                                part.renameTo(target);
                             } else {
-                                file.delete();
+                                part.delete();
                                 Logger.log("archivo da\u00f1ado");
                                 return null;
                             }
                         }
                     }
-                    String body = manifest2.body;
-                    File file2 = new File(requireContext.getFilesDir(), "manifest.json.tmp");
-                    StdlibUtils.writeText(file2, body);
-                    file2.renameTo(new File(requireContext.getFilesDir(), "manifest.json"));
-                    ArrayList files = manifest2.files();
-                    ArrayList arrayList3 = new ArrayList(CollectionUtils.collectionSizeOrDefault(files));
-                    Iterator it4 = files.iterator();
-                    while (it4.hasNext()) {
-                        arrayList3.add(((ManifestFile) it4.next()).name());
+                    String body = fetched.body;
+                    File tmp = new File(activity.getFilesDir(), "manifest.json.tmp");
+                    StdlibUtils.writeText(tmp, body);
+                    tmp.renameTo(new File(activity.getFilesDir(), "manifest.json"));
+                    ArrayList files = fetched.files();
+                    ArrayList names = new ArrayList(CollectionUtils.collectionSizeOrDefault(files));
+                    Iterator listed = files.iterator();
+                    while (listed.hasNext()) {
+                        names.add(((ManifestFile) listed.next()).name());
                     }
-                    Set set;
-                    int size = arrayList3.size();
+                    Set keep;
+                    int size = names.size();
                     if (size == 0) {
-                        set = EmptySet.INSTANCE;
+                        keep = EmptySet.INSTANCE;
                     } else if (size == 1) {
-                        set = Collections.singleton(arrayList3.get(0));
+                        keep = Collections.singleton(names.get(0));
                     } else {
-                        int capacity = arrayList3.size();
+                        int capacity = names.size();
                         if (capacity >= 0) {
                             if (capacity < 3) {
                                 capacity++;
@@ -272,32 +256,32 @@ public final class PlaybackReporter implements SampleDecoder {
                                 capacity = Integer.MAX_VALUE;
                             }
                         }
-                        set = new LinkedHashSet(capacity);
-                        int size2 = arrayList3.size();
+                        keep = new LinkedHashSet(capacity);
+                        int count = names.size();
                         int i = 0;
-                        while (i < size2) {
-                            Object name = arrayList3.get(i);
+                        while (i < count) {
+                            Object name = names.get(i);
                             i++;
-                            set.add(name);
+                            keep.add(name);
                         }
                     }
                     // remove content no longer listed, keeping partial downloads
-                    File[] listFiles = settings2.contentDir().listFiles();
-                    if (listFiles != null) {
-                        int length4 = listFiles.length;
-                        int i2 = 0;
-                        while (i2 < length4) {
-                            File file3 = listFiles[i2];
-                            i2++;
-                            if (!set.contains(file3.getName())) {
-                                String name = file3.getName();
+                    File[] present = deviceSettings.contentDir().listFiles();
+                    if (present != null) {
+                        int count = present.length;
+                        int index = 0;
+                        while (index < count) {
+                            File stored = present[index];
+                            index++;
+                            if (!keep.contains(stored.getName())) {
+                                String name = stored.getName();
                                 if (!name.endsWith(".part")) {
-                                    file3.delete();
+                                    stored.delete();
                                 }
                             }
                         }
                     }
-                    return manifest2;
+                    return fetched;
                 }
             }
             return null;
@@ -308,24 +292,21 @@ public final class PlaybackReporter implements SampleDecoder {
 
     public final void rotateTokenIfOld() {
         try {
-            Settings settings2 = (Settings) settings;
-            if (System.currentTimeMillis() - ((SharedPreferences) settings2.prefs).getLong("tokAt", System.currentTimeMillis()) >= 2592000000L) {
-                HttpResponse request$default;
+            Settings deviceSettings = (Settings) settings;
+            if (System.currentTimeMillis() - ((SharedPreferences) deviceSettings.prefs).getLong("tokAt", System.currentTimeMillis()) >= 2592000000L) {
+                HttpResponse response;
                 try {
-                    request$default = ApiClient.request$default((ApiClient) apiClient, "POST", "/devices/me/rotate-token", new JSONObject(), requireToken(), null, 16);
+                    response = ApiClient.request$default((ApiClient) apiClient, "POST", "/devices/me/rotate-token", new JSONObject(), requireToken(), null, 16);
                 } catch (HttpException e) {
-                    if (e.status != 401) {
+                    if (e.status != HttpURLConnection.HTTP_UNAUTHORIZED) {
                         throw e;
                     }
                     throw new AuthException();
                 }
-                if (request$default.body != null) {
-                    String optString = request$default.body.optString("token");
-                    if (optString != null) {
-                        String str = optString.length() > 0 ? optString : null;
-                        if (str != null) {
-                            settings2.setToken(str);
-                        }
+                if (response.body != null) {
+                    String token = response.body.optString("token");
+                    if (token != null && token.length() > 0) {
+                        deviceSettings.setToken(token);
                     }
                 }
             }
