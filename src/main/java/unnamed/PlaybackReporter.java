@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.StatFs;
@@ -316,13 +317,13 @@ public final class PlaybackReporter implements SampleDecoder {
     }
 
     @Override
-    public void decodeFrame(byte[] data, int limit, int uncompressedLimit, TrackOutput output, Consumer outputOptions) {
-        DecoderState images = (DecoderState) apiClient;
+    public void decodeFrame(byte[] data, int offset, int length, TrackOutput output, Consumer consumer) {
+        DecoderState state = (DecoderState) apiClient;
         ParsableBytes decompressedData = (ParsableBytes) settings;
         ParsableBytes newData = (ParsableBytes) context;
-        newData.setData(data, limit + uncompressedLimit);
-        newData.setPosition(limit);
-        if (((Inflater) playbackFile) == null) {
+        newData.setData(data, offset + length);
+        newData.setPosition(offset);
+        if (playbackFile == null) {
             playbackFile = new Inflater();
         }
         Inflater inflater = (Inflater) playbackFile;
@@ -330,144 +331,143 @@ public final class PlaybackReporter implements SampleDecoder {
         if (newData.bytesLeft() > 0 && newData.peekByte() == 120 && DecoderUtils.inflateInto(newData, decompressedData, inflater)) {
             newData.setData(decompressedData.data, decompressedData.limit);
         }
-        images.displayWidth = 0;
-        int[] colorPalette = images.palette;
-        ParsableBytes samples = images.bitmapData;
-        images.displayHeight = 0;
-        images.windowX = 0;
-        images.windowY = 0;
-        images.bitmapWidth = 0;
-        images.bitmapHeight = 0;
-        samples.setLimit(0);
-        images.paletteFilled = false;
-        ArrayList<Cue> list = new ArrayList<>();
+        state.displayWidth = 0;
+        int[] colorPalette = state.palette;
+        ParsableBytes bitmapData = state.bitmapData;
+        state.displayHeight = 0;
+        state.windowX = 0;
+        state.windowY = 0;
+        state.bitmapWidth = 0;
+        state.bitmapHeight = 0;
+        bitmapData.setLimit(0);
+        state.paletteFilled = false;
+        ArrayList<Cue> cues = new ArrayList<>();
         while (newData.bytesLeft() >= 3) {
-            int limit2 = newData.limit;
-            int readUnsignedByte = newData.readUnsignedByte();
-            int readUnsignedShort = newData.readUnsignedShort();
-            int i2 = newData.position + readUnsignedShort;
+            int dataLimit = newData.limit;
+            int segmentType = newData.readUnsignedByte();
+            int segmentLength = newData.readUnsignedShort();
+            int segmentEnd = newData.position + segmentLength;
             Cue cue;
-            if (i2 > limit2) {
-                newData.setPosition(limit2);
+            if (segmentEnd > dataLimit) {
+                newData.setPosition(dataLimit);
                 cue = null;
             } else {
-                if (readUnsignedByte != 128) {
-                    switch (readUnsignedByte) {
+                if (segmentType != 128) {
+                    switch (segmentType) {
                         case 20: {
                             // palette: entries of id, Y, Cr, Cb, alpha
-                            if (readUnsignedShort % 5 != 2) {
+                            if (segmentLength % 5 != 2) {
                                 break;
                             }
                             newData.skipBytes(2);
                             Arrays.fill(colorPalette, 0);
-                            int i4 = readUnsignedShort / 5;
-                            for (int i5 = 0; i5 < i4; i5++) {
-                                int readUnsignedByte2 = newData.readUnsignedByte();
-                                int readUnsignedByte3 = newData.readUnsignedByte();
-                                int readUnsignedByte4 = newData.readUnsignedByte();
-                                int readUnsignedByte5 = newData.readUnsignedByte();
-                                int readUnsignedByte6 = newData.readUnsignedByte();
-                                double d2 = readUnsignedByte3;
-                                double d3 = readUnsignedByte4 - 128;
-                                double d4 = readUnsignedByte5 - 128;
-                                colorPalette[readUnsignedByte2] = (readUnsignedByte6 << 24) | (DecoderUtils.clamp((int) ((1.402d * d3) + d2), 0, 255) << 16) | (DecoderUtils.clamp((int) ((d2 - (0.34414d * d4)) - (d3 * 0.71414d)), 0, 255) << 8) | DecoderUtils.clamp((int) ((d4 * 1.772d) + d2), 0, 255);
+                            int entries = segmentLength / 5;
+                            for (int entry = 0; entry < entries; entry++) {
+                                int id = newData.readUnsignedByte();
+                                int luma = newData.readUnsignedByte();
+                                int chromaRed = newData.readUnsignedByte();
+                                int chromaBlue = newData.readUnsignedByte();
+                                int alpha = newData.readUnsignedByte();
+                                double y = luma;
+                                double cr = chromaRed - 128;
+                                double cb = chromaBlue - 128;
+                                colorPalette[id] = (alpha << 24) | (DecoderUtils.clamp((int) ((1.402d * cr) + y), 0, 255) << 16) | (DecoderUtils.clamp((int) ((y - (0.34414d * cb)) - (cr * 0.71414d)), 0, 255) << 8) | DecoderUtils.clamp((int) ((cb * 1.772d) + y), 0, 255);
                             }
-                            images.paletteFilled = true;
+                            state.paletteFilled = true;
                             break;
                         }
                         case 21: {
                             // bitmap data, possibly split over several segments
-                            if (readUnsignedShort < 4) {
+                            if (segmentLength < 4) {
                                 break;
                             }
                             newData.skipBytes(3);
-                            boolean z = (newData.readUnsignedByte() & 128) != 0;
-                            int i3 = readUnsignedShort - 4;
-                            if (z) {
-                                if (i3 < 7) {
+                            boolean firstFragment = (newData.readUnsignedByte() & 128) != 0;
+                            int fragmentLength = segmentLength - 4;
+                            if (firstFragment) {
+                                if (fragmentLength < 7) {
                                     break;
                                 }
-                                int m = newData.readUnsignedInt24();
-                                if (m < 4) {
+                                int objectLength = newData.readUnsignedInt24();
+                                if (objectLength < 4) {
                                     break;
                                 }
-                                images.bitmapWidth = newData.readUnsignedShort();
-                                images.bitmapHeight = newData.readUnsignedShort();
-                                samples.setLimit(m - 4);
-                                i3 = readUnsignedShort - 11;
+                                state.bitmapWidth = newData.readUnsignedShort();
+                                state.bitmapHeight = newData.readUnsignedShort();
+                                bitmapData.setLimit(objectLength - 4);
+                                fragmentLength = segmentLength - 11;
                             }
-                            int i = samples.position;
-                            int m2 = samples.limit;
-                            if (i < m2 && i3 > 0) {
-                                int min = Math.min(i3, m2 - i);
-                                newData.readBytes(samples.data, i, min);
-                                samples.setPosition(i + min);
+                            int filled = bitmapData.position;
+                            int total = bitmapData.limit;
+                            if (filled < total && fragmentLength > 0) {
+                                int count = Math.min(fragmentLength, total - filled);
+                                newData.readBytes(bitmapData.data, filled, count);
+                                bitmapData.setPosition(filled + count);
                             }
                             break;
                         }
                         case 22:
-                            if (readUnsignedShort < 19) {
+                            if (segmentLength < 19) {
                                 break;
                             }
-                            images.displayWidth = newData.readUnsignedShort();
-                            images.displayHeight = newData.readUnsignedShort();
+                            state.displayWidth = newData.readUnsignedShort();
+                            state.displayHeight = newData.readUnsignedShort();
                             newData.skipBytes(11);
-                            images.windowX = newData.readUnsignedShort();
-                            images.windowY = newData.readUnsignedShort();
+                            state.windowX = newData.readUnsignedShort();
+                            state.windowY = newData.readUnsignedShort();
                             break;
                         default:
                             break;
                     }
                     cue = null;
                 } else {
-                    int i;
-                    if (images.displayWidth == 0 || images.displayHeight == 0 || images.bitmapWidth == 0 || images.bitmapHeight == 0 || (i = samples.limit) == 0 || samples.position != i || !images.paletteFilled) {
+                    if (state.displayWidth == 0 || state.displayHeight == 0 || state.bitmapWidth == 0 || state.bitmapHeight == 0 || bitmapData.limit == 0 || bitmapData.position != bitmapData.limit || !state.paletteFilled) {
                         cue = null;
                     } else {
-                        samples.setPosition(0);
-                        int i6 = images.bitmapWidth * images.bitmapHeight;
-                        int[] iArr = new int[i6];
-                        int i7 = 0;
+                        bitmapData.setPosition(0);
+                        int pixelCount = state.bitmapWidth * state.bitmapHeight;
+                        int[] pixels = new int[pixelCount];
+                        int index = 0;
                         // run-length decoded palette indices
-                        while (i7 < i6) {
-                            int readUnsignedByte7 = samples.readUnsignedByte();
-                            if (readUnsignedByte7 != 0) {
-                                iArr[i7] = colorPalette[readUnsignedByte7];
-                                i7++;
+                        while (index < pixelCount) {
+                            int colorIndex = bitmapData.readUnsignedByte();
+                            if (colorIndex != 0) {
+                                pixels[index] = colorPalette[colorIndex];
+                                index++;
                             } else {
-                                int readUnsignedByte8 = samples.readUnsignedByte();
-                                if (readUnsignedByte8 != 0) {
-                                    int i8 = (readUnsignedByte8 & 64) == 0 ? readUnsignedByte8 & 63 : ((readUnsignedByte8 & 63) << 8) | samples.readUnsignedByte();
-                                    int i9 = (readUnsignedByte8 & 128) == 0 ? colorPalette[0] : colorPalette[samples.readUnsignedByte()];
-                                    int i10 = i8 + i7;
-                                    Arrays.fill(iArr, i7, i10, i9);
-                                    i7 = i10;
+                                int flags = bitmapData.readUnsignedByte();
+                                if (flags != 0) {
+                                    int runLength = (flags & 64) == 0 ? flags & 63 : ((flags & 63) << 8) | bitmapData.readUnsignedByte();
+                                    int color = (flags & 128) == 0 ? colorPalette[0] : colorPalette[bitmapData.readUnsignedByte()];
+                                    int runEnd = runLength + index;
+                                    Arrays.fill(pixels, index, runEnd, color);
+                                    index = runEnd;
                                 }
                             }
                         }
-                        Bitmap bitmap = Bitmap.createBitmap(iArr, images.bitmapWidth, images.bitmapHeight, Bitmap.Config.ARGB_8888);
-                        float f2 = images.windowX;
-                        float f3 = images.displayWidth;
-                        float f4 = images.windowY;
-                        float f5 = images.displayHeight;
-                        cue = new Cue(null, null, null, bitmap, f4 / f5, 0, 0, f2 / f3, 0, Integer.MIN_VALUE, -3.4028235E38f, images.bitmapWidth / f3, images.bitmapHeight / f5, false, -16777216, Integer.MIN_VALUE, 0.0f, 0);
+                        Bitmap bitmap = Bitmap.createBitmap(pixels, state.bitmapWidth, state.bitmapHeight, Bitmap.Config.ARGB_8888);
+                        float windowX = state.windowX;
+                        float displayWidth = state.displayWidth;
+                        float windowY = state.windowY;
+                        float displayHeight = state.displayHeight;
+                        cue = new Cue(null, null, null, bitmap, windowY / displayHeight, 0, 0, windowX / displayWidth, 0, Integer.MIN_VALUE, -Float.MAX_VALUE, state.bitmapWidth / displayWidth, state.bitmapHeight / displayHeight, false, Color.BLACK, Integer.MIN_VALUE, 0.0f, 0);
                     }
-                    images.displayWidth = 0;
-                    images.displayHeight = 0;
-                    images.windowX = 0;
-                    images.windowY = 0;
-                    images.bitmapWidth = 0;
-                    images.bitmapHeight = 0;
-                    samples.setLimit(0);
-                    images.paletteFilled = false;
+                    state.displayWidth = 0;
+                    state.displayHeight = 0;
+                    state.windowX = 0;
+                    state.windowY = 0;
+                    state.bitmapWidth = 0;
+                    state.bitmapHeight = 0;
+                    bitmapData.setLimit(0);
+                    state.paletteFilled = false;
                 }
-                newData.setPosition(i2);
+                newData.setPosition(segmentEnd);
             }
             if (cue != null) {
-                list.add(cue);
+                cues.add(cue);
             }
         }
-        outputOptions.accept(new CueGroup(-9223372036854775807L, -9223372036854775807L, list));
+        consumer.accept(new CueGroup(-9223372036854775807L, -9223372036854775807L, cues));
     }
 
     public PlaybackReporter() {
