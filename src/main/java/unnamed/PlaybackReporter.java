@@ -476,11 +476,11 @@ public final class PlaybackReporter implements SampleDecoder {
         this.apiClient = new DecoderState();
     }
 
-    public PlaybackReporter(Renderer renderer, Clock clock, byte[] bArr, Track[] trackArr) {
+    public PlaybackReporter(Renderer renderer, Clock clock, byte[] bytes, Track[] tracks) {
         this.context = renderer;
         this.settings = clock;
-        this.apiClient = bArr;
-        this.playbackFile = trackArr;
+        this.apiClient = bytes;
+        this.playbackFile = tracks;
     }
 
     public PlaybackReporter(Callback callback) {
@@ -491,14 +491,13 @@ public final class PlaybackReporter implements SampleDecoder {
     }
 
     public PlaybackReporter(CodecConfig codecConfig, Source source, Source source2, Source source3) {
-        Codec fromConfig;
+        Codec codec;
         if (codecConfig != null) {
-            fromConfig = Codec.fromConfig(codecConfig);
+            codec = Codec.fromConfig(codecConfig);
         } else {
-            CodecDefaults codecDefaults = Codec.defaults;
-            fromConfig = CodecConfig.DEFAULT_CODEC;
+            codec = CodecConfig.DEFAULT_CODEC;
         }
-        this.context = fromConfig;
+        this.context = codec;
         this.settings = source;
         this.apiClient = source2;
         this.playbackFile = source3;
@@ -507,19 +506,19 @@ public final class PlaybackReporter implements SampleDecoder {
     public PlaybackReporter(AudioTrack audioTrack, Clock audioClock) {
         this.context = audioTrack;
         this.settings = audioClock;
-        Handler createHandler = DecoderUtils.createHandler(null);
-        this.apiClient = createHandler;
-        RoutingListener onRoutingChangedListener = new RoutingListener(this);
-        this.playbackFile = onRoutingChangedListener;
-        audioTrack.addOnRoutingChangedListener(onRoutingChangedListener, createHandler);
+        Handler handler = DecoderUtils.createHandler(null);
+        this.apiClient = handler;
+        RoutingListener listener = new RoutingListener(this);
+        this.playbackFile = listener;
+        audioTrack.addOnRoutingChangedListener(listener, handler);
     }
 
-    public PlaybackReporter(TrackGroup trackGroup, boolean[] zArr) {
+    public PlaybackReporter(TrackGroup trackGroup, boolean[] flags) {
         this.context = trackGroup;
-        this.settings = zArr;
-        int i = trackGroup.length;
-        this.apiClient = new boolean[i];
-        this.playbackFile = new boolean[i];
+        this.settings = flags;
+        int length = trackGroup.length;
+        this.apiClient = new boolean[length];
+        this.playbackFile = new boolean[length];
     }
 
     private static boolean isInside(File base, File file) throws IOException {
