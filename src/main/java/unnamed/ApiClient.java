@@ -42,7 +42,7 @@ public final class ApiClient {
             if (code >= 400) {
                 throw new HttpException(code);
             }
-            if (code == 304) {
+            if (code == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 return new HttpResponse(code, null);
             }
             String text = StdlibUtils.readText(c.getInputStream());
